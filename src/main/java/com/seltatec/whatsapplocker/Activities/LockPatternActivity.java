@@ -537,6 +537,7 @@ public class LockPatternActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    blurLockView.setEnabled(true);
                     dialog.dismiss();
 
                 }

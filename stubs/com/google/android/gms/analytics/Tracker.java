@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics (an analytics service, not rebuilt): logs each hit with its screen
+// name instead of sending it.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private String TAG = "Tracker";
+    private final Map<String, String> settings;
+    private String screenName;
+
+    Tracker(Map<String, String> settings) {
+        this.settings = settings;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.d(TAG, settings.get("ga_trackingId") + " hit " + hit + " screen " + screenName);
+    }
+}
