@@ -1,12 +1,9 @@
 // Stand-in for Google Analytics (an analytics service, not rebuilt): makes trackers from an XML
-// resource of <string name="ga_trackingId"> style settings.
+// resource that names the tracking id in <string name="ga_trackingId">.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class GoogleAnalytics {
     private final Context context;
@@ -20,16 +17,15 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(int configResId) {
-        Map<String, String> settings = new HashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(configResId)) {
             while (parser.next() != XmlResourceParser.END_DOCUMENT) {
-                if (parser.getEventType() == XmlResourceParser.START_TAG && parser.getAttributeValue(null, "name") != null) {
-                    settings.put(parser.getAttributeValue(null, "name"), parser.nextText());
+                if ("ga_trackingId".equals(parser.getAttributeValue(null, "name"))) {
+                    return new Tracker(parser.nextText());
                 }
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Unreadable tracker configuration", e);
         }
-        return new Tracker(settings);
+        throw new IllegalArgumentException("No ga_trackingId in the tracker configuration");
     }
 }

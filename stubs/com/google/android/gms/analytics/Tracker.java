@@ -8,11 +8,11 @@ import java.util.Map;
 
 public class Tracker {
     private String TAG = "Tracker";
-    private final Map<String, String> settings;
+    private final String trackingId;
     private String screenName;
 
-    Tracker(Map<String, String> settings) {
-        this.settings = settings;
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
     }
 
     public void setScreenName(String screenName) {
@@ -20,6 +20,6 @@ public class Tracker {
     }
 
     public void send(Map<String, String> hit) {
-        Log.d(TAG, settings.get("ga_trackingId") + " hit " + hit + " screen " + screenName);
+        Log.d(TAG, trackingId + " hit " + hit + " screen " + screenName);
     }
 }
