@@ -16,6 +16,8 @@ import com.seltatec.whatsapplocker.ApplicationClass.AppLockApplication;
 import com.seltatec.whatsapplocker.cupboard.models.ApplicationDetails;
 import com.seltatec.whatsapplocker.cupboard.models.LockOptions;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +140,8 @@ public class PatternJobsTest extends AppTestBase {
         fingerprints.authenticationFails();
         assertEquals("Fingerprint not recognised", ShadowToast.getTextOfLatestToast());
         assertNull(startedActivity(lock));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(lock);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lock);
         fingerprints.authenticationSucceeds();
         assertEquals(".Activities.MainActivity", startedActivity(lock));
     }

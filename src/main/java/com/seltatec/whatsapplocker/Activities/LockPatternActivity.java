@@ -94,8 +94,6 @@ public class LockPatternActivity extends AppCompatActivity {
 
         if (isInsideChangePattern) {
             patternHintTextView.setText(getString(R.string.change_pattern_textview_hint));
-        } else {
-            initializeFingerPrintSensor();
         }
         preferences = getSharedPreferences(Constants.APPLOCK_PREFERENCE,
                 Context.MODE_PRIVATE);
@@ -293,6 +291,10 @@ public class LockPatternActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "On Resume");
+        // Started on every resume, since onPause cancels it.
+        if (!isInsideChangePattern) {
+            initializeFingerPrintSensor();
+        }
     }
 
     @Override
