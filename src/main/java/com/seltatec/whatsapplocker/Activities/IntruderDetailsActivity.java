@@ -22,7 +22,6 @@ public class IntruderDetailsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstance) {
-        setTheme(R.style.MyMaterialTheme);
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_intruder_details);
         long when = Long.parseLong(getIntent().getStringExtra("When"));

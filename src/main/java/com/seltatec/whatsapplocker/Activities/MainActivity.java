@@ -19,7 +19,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstance) {
-        setTheme(R.style.MyMaterialTheme);
         super.onCreate(savedInstance);
         Log.d(TAG, "On Create");
         if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {

@@ -28,7 +28,6 @@ public class SetLockPatternActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstance) {
-        setTheme(R.style.MyMaterialTheme);
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_set_lock_pattern);
         Log.d(TAG, "On Create");
