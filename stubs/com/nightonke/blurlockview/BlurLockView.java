@@ -49,7 +49,7 @@ public class BlurLockView extends FrameLayout {
     }
 
     /** Shows the icon of the named app, or of this app when the name is null. */
-    public void setLockeAppIcon(String packageName) {
+    public void setLockedAppIcon(String packageName) {
         try {
             icon.setImageDrawable(getContext().getPackageManager().getApplicationIcon(
                     packageName != null ? packageName : getContext().getPackageName()));

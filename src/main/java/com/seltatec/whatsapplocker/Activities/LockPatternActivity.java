@@ -87,7 +87,7 @@ public class LockPatternActivity extends AppCompatActivity {
         lockedAppIcon = (ImageView) findViewById(R.id.pattern_locked_app_icon);
         patternHintTextView = (TextView) findViewById(R.id.patternView_hint_textview);
         packageName = getIntent().getStringExtra("package_name");
-        setLockeAppIcon(packageName);
+        setLockedAppIcon(packageName);
         // In change-pattern mode the fingerprint sensor is not started, so the current pattern has
         // to be drawn.
         isInsideChangePattern = getIntent().getBooleanExtra("IsInsideChangePattern", false);
@@ -380,7 +380,7 @@ public class LockPatternActivity extends AppCompatActivity {
 
         blurLockView.setCorrectPassword("");
         blurLockView.setTitle(getString(R.string.pin_lock_view_title));
-        blurLockView.setLockeAppIcon(packageName);
+        blurLockView.setLockedAppIcon(packageName);
         blurLockView.setLeftButton("");
         blurLockView.setRightButton(getString(R.string.pin_lock_view_clear_button_text));
         blurLockView.setType(Password.PATTERN, false);
@@ -392,7 +392,7 @@ public class LockPatternActivity extends AppCompatActivity {
                 EaseType.EaseInBack);
     }
 
-    public void setLockeAppIcon(String appPackageName) {
+    public void setLockedAppIcon(String appPackageName) {
         Drawable lockedAppIconDrawable = null;
         Log.d(TAG, "Locked Package name : " + appPackageName);
         //Without a locked package name, show this app's own icon
