@@ -163,17 +163,17 @@ public class LockPatternActivity extends AppCompatActivity {
                     // The count lives in preferences, so it survives this activity being
                     // recreated. It only returns to 0 after a correct pattern, a fingerprint, or a
                     // correct security answer.
-                    int wrongAttemptsIncount = preferences.getInt(getString(R.string.incorrect_password_attempts_in_the_lockscreen), 0);
-                    Log.d(TAG, "Wrong Attempts : " + wrongAttemptsIncount);
-                    wrongAttemptsIncount++;
+                    int wrongAttemptsCount = preferences.getInt(getString(R.string.incorrect_password_attempts_in_the_lockscreen), 0);
+                    Log.d(TAG, "Wrong Attempts : " + wrongAttemptsCount);
+                    wrongAttemptsCount++;
 
                     final SharedPreferences.Editor editor = preferences.edit();
-                    editor.putInt(getString(R.string.incorrect_password_attempts_in_the_lockscreen), wrongAttemptsIncount);
+                    editor.putInt(getString(R.string.incorrect_password_attempts_in_the_lockscreen), wrongAttemptsCount);
                     editor.commit();
                     // The %3 test runs before %5, so a count divisible by both (15, 30, ...)
                     // always takes the security question branch and never freezes. Freezes happen
                     // at 5, 10, 20, 25, 35, and so on.
-                    if (wrongAttemptsIncount % 3 == 0) {
+                    if (wrongAttemptsCount % 3 == 0) {
                         String securityQuestionString = preferences.getString(getString(R.string
                                 .set_dialog_forgot_password_security_question_text_view), "");
 
@@ -216,7 +216,7 @@ public class LockPatternActivity extends AppCompatActivity {
                         }
 
 
-                    } else if (wrongAttemptsIncount % 5 == 0) {
+                    } else if (wrongAttemptsCount % 5 == 0) {
                         editor.putBoolean("isLockScreenFreezed", true);
                         // The start time is stored so that showFreezedLockScreenIfNeeded can
                         // resume the remaining freeze if the screen is reopened during it.
@@ -229,7 +229,7 @@ public class LockPatternActivity extends AppCompatActivity {
                         final TextView countdownTextView = (TextView) dialog.getCustomView();
                         // 30000 ms in 1000 ms ticks; the shown seconds are truncated, so 29999 ms
                         // reads as 29. onFinish is empty; the Handler below ends the freeze.
-                        CountDownTimer Count = new CountDownTimer(30000, 1000) {
+                        CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String tryAgainText = getString(R.string.please_try_again_after_few_seconds) + " " + millisUntilFinished / 1000 + " " + getString(R.string.please_try_again_after_few_seconds_msg2);
                                 countdownTextView.setText(tryAgainText);
@@ -239,7 +239,7 @@ public class LockPatternActivity extends AppCompatActivity {
 
                             }
                         };
-                        Count.start();
+                        countDownTimer.start();
 
                         // Runs after the same 30 s: re-enables input, closes the dialog and clears
                         // the stored freeze flag.
@@ -417,12 +417,11 @@ public class LockPatternActivity extends AppCompatActivity {
         Constants.INTRUDER_PHOTOS = new String[Constants.INTRUDER_PHOTO_COUNT];
         Intruder intruder;
         AppLockApplication appLockApplication = AppLockApplication.getInstance();
-        Long recentStoredIntruderImgId = preferences.getLong(getString(R.string.intruder_activity_last_stored_intruder_id), 0);
-        int lastStoredIntrId = recentStoredIntruderImgId.intValue();
-        Log.d(TAG, "Unlock Last ID : " + lastStoredIntrId);
+        int lastStoredIntruderId = (int) preferences.getLong(getString(R.string.intruder_activity_last_stored_intruder_id), 0);
+        Log.d(TAG, "Unlock Last ID : " + lastStoredIntruderId);
         for (int i = 0; i < Constants.INTRUDER_PHOTO_COUNT; i++) {
             Log.d(TAG, "Intruder Id : " + i);
-            int imgId = lastStoredIntrId - i;
+            int imgId = lastStoredIntruderId - i;
             intruder = cupboard().withDatabase(appLockApplication.db).get(Intruder.class, imgId);
             if (intruder != null) {
                 Log.d(TAG, "Intruder imagepath : " + intruder.intruderImgPath);
@@ -444,15 +443,15 @@ public class LockPatternActivity extends AppCompatActivity {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
         int smallIcon = R.drawable.notification_icon;
-        Intent lauchIntent = new Intent(getApplicationContext(), IntruderDetailsActivity.class);
-        lauchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        lauchIntent.putExtra("When", "" + when);
-        lauchIntent.putExtra("WrongAttempts", Constants.INTRUDER_PHOTO_COUNT);
+        Intent launchIntent = new Intent(getApplicationContext(), IntruderDetailsActivity.class);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        launchIntent.putExtra("When", "" + when);
+        launchIntent.putExtra("WrongAttempts", Constants.INTRUDER_PHOTO_COUNT);
         // The data URI differs for every timestamp, so each notification gets its own
         // PendingIntent rather than an earlier one being matched and reused. FLAG_ONE_SHOT lets it
         // fire once.
-        lauchIntent.setData(Uri.parse("content://" + when));
-        PendingIntent actionIntent = PendingIntent.getActivity(getApplicationContext(), 0, lauchIntent, PendingIntent.FLAG_ONE_SHOT);
+        launchIntent.setData(Uri.parse("content://" + when));
+        PendingIntent actionIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager mNotifyManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder =
@@ -523,7 +522,7 @@ public class LockPatternActivity extends AppCompatActivity {
                     .customView(R.layout.wrong_attempt_timer_layout, true).cancelable(false).show();
 
             final TextView countdownTextView = (TextView) dialog.getCustomView();
-            CountDownTimer Count = new CountDownTimer(currentFreezeTimer, 1000) {
+            CountDownTimer countDownTimer = new CountDownTimer(currentFreezeTimer, 1000) {
                 public void onTick(long millisUntilFinished) {
                     String tryAgainText = getString(R.string.please_try_again_after_few_seconds) + " " + millisUntilFinished / 1000 + " " +
                             getString(R.string.please_try_again_after_few_seconds_msg2);
@@ -534,7 +533,7 @@ public class LockPatternActivity extends AppCompatActivity {
 
                 }
             };
-            Count.start();
+            countDownTimer.start();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
