@@ -29,7 +29,7 @@ public class IntruderDetailsActivity extends AppCompatActivity {
         Log.d(TAG, "Wrong Attempts : " + wrongAttempts);
         ((TextView) findViewById(R.id.intruder_details_textview)).setText(getString(R.string.intruder_details_text,
                 wrongAttempts, DateUtils.formatDateTime(this, when, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)));
-        LinearLayout photosLayout = (LinearLayout) findViewById(R.id.intruder_photos_layout);
+        LinearLayout photosLayout = findViewById(R.id.intruder_photos_layout);
         if (Constants.INTRUDER_PHOTOS != null) {
             for (String photoPath : Constants.INTRUDER_PHOTOS) {
                 if (photoPath != null) {

@@ -83,9 +83,9 @@ public class LockPatternActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_pattern_lock);
         Log.d(TAG, "On Create");
-        patternView = (PatternView) findViewById(R.id.app_lock_patternView);
-        lockedAppIcon = (ImageView) findViewById(R.id.pattern_locked_app_icon);
-        patternHintTextView = (TextView) findViewById(R.id.patternView_hint_textview);
+        patternView = findViewById(R.id.app_lock_patternView);
+        lockedAppIcon = findViewById(R.id.pattern_locked_app_icon);
+        patternHintTextView = findViewById(R.id.patternView_hint_textview);
         packageName = getIntent().getStringExtra("package_name");
         setLockedAppIcon(packageName);
         // In change-pattern mode the fingerprint sensor is not started, so the current pattern has
@@ -192,7 +192,7 @@ public class LockPatternActivity extends AppCompatActivity {
                                     // forgotPasswordLayout is assigned at line 187, after build()
                                     // and before show(), so it is set by the time this button can
                                     // be pressed.
-                                    EditText answerString = (EditText) forgotPasswordLayout.findViewById(R.id.forgot_password_answer);
+                                    EditText answerString = forgotPasswordLayout.findViewById(R.id.forgot_password_answer);
                                     String validAnswerString = preferences.getString(getString(R.string.set_dialog_forgot_password_security_answer_text_view), "");
 
                                     // The answer is compared ignoring case. The editor captured
@@ -210,7 +210,7 @@ public class LockPatternActivity extends AppCompatActivity {
                             });
                             askForgotPasswordDialog = askForgotPasswordDialogBuilder.build();
                             forgotPasswordLayout = (LinearLayout) askForgotPasswordDialog.getCustomView();
-                            TextView securityQuestionTextView = (TextView) forgotPasswordLayout.findViewById(R.id.forgot_password_question);
+                            TextView securityQuestionTextView = forgotPasswordLayout.findViewById(R.id.forgot_password_question);
                             securityQuestionTextView.setText(securityQuestionString);
                             askForgotPasswordDialog.show();
                         }
@@ -264,7 +264,7 @@ public class LockPatternActivity extends AppCompatActivity {
         if (isIntruderDetectionOn) {
             hasFrontCamera = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
             if (hasFrontCamera && mCameraManager == null) {
-                FrameLayout cameraPreviewLayout = (FrameLayout) findViewById(R.id.pattern_lock_camera_preview);
+                FrameLayout cameraPreviewLayout = findViewById(R.id.pattern_lock_camera_preview);
                 mCameraManager = new CameraManager(this, cameraPreviewLayout);
 
             }
@@ -342,8 +342,8 @@ public class LockPatternActivity extends AppCompatActivity {
 
     public void showBlurView() {
 
-        patternLockBackground = (ImageView) findViewById(R.id.pattern_lock_background);
-        blurLockView = (BlurLockView) findViewById(R.id.pattern_lock_blurlockview);
+        patternLockBackground = findViewById(R.id.pattern_lock_background);
+        blurLockView = findViewById(R.id.pattern_lock_blurlockview);
         String lockScreenBg = preferences.getString(getString(R.string.preference_general_lock_screen_background_key), "#9f303d");
 
         // Values longer than 7 characters are treated as an image location for Glide. A "#RRGGBB"
@@ -616,7 +616,7 @@ public class LockPatternActivity extends AppCompatActivity {
                         .addTestDevice("9696DA713C46CA032B1D11174A1A6349")
                         .addTestDevice("572F3A2E4A34355E6F278C0C310B0B68")
                         .build();
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 mAdView.loadAd(adRequest);
             }
         }, 100);

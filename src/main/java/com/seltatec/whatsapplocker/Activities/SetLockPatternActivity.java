@@ -33,7 +33,7 @@ public class SetLockPatternActivity extends AppCompatActivity {
         Log.d(TAG, "On Create");
         preferences = getSharedPreferences(Constants.APPLOCK_PREFERENCE, Context.MODE_PRIVATE);
         isInsideChangePattern = getIntent().getBooleanExtra("IsInsideChangePattern", false);
-        patternView = (PatternView) findViewById(R.id.set_lock_patternView);
+        patternView = findViewById(R.id.set_lock_patternView);
         patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override
             public void onPatternDetected() {
