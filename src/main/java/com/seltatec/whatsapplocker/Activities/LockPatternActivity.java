@@ -189,7 +189,7 @@ public class LockPatternActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Log.d(TAG, "Enter Button Clicked");
-                                    // forgotPasswordLayout is assigned at line 187, after build()
+                                    // forgotPasswordLayout is assigned below, after build()
                                     // and before show(), so it is set by the time this button can
                                     // be pressed.
                                     EditText answerString = forgotPasswordLayout.findViewById(R.id.forgot_password_answer);
