@@ -1,32 +1,17 @@
-// Stand-in for Google Mobile Ads (an ad service, not rebuilt): an ad request with its test devices.
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt): an ad request; test devices are not
+// kept, since nothing is loaded.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
-    @Override
-    public String toString() {
-        return "AdRequest{testDevices=" + testDevices + "}";
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -15,7 +15,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        Log.d(TAG, "Ad requested: " + adRequest);
+        Log.d(TAG, "Ad requested");
     }
 
     public void destroy() {
